@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.util.FloatMath;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
@@ -780,7 +779,7 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 		for(int i=0;i<MAXROW;i++){
 			for(int j=0;j<MAXCOLUMN;j++){
 				float rad=(points[i][j].getX()-x)*(points[i][j].getX()-x)+(points[i][j].getY()-y)*(points[i][j].getY()-y);
-				if(((float)FloatMath.sqrt(rad))<radius){
+				if(((float)Math.sqrt(rad))<radius){
 					return count;
 				}
 				count++;

@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.util.FloatMath;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
@@ -947,7 +946,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 				float rad = ((points[i][j].getX() - x) * (points[i][j].getX() - x))
 						+ ((points[i][j].getY() - y) * (points[i][j].getY() - y));
 
-				float d1 = FloatMath.sqrt(rad);
+				float d1 = (float) Math.sqrt(rad);
 
 				if (d1 < foo) {
 					return counter;
@@ -1764,9 +1763,9 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						}
 					}
 					if ((i1 + 1) < MAXROW) {
-						if ((points[i1+1][j1].getLeft() == 1 && points[i1+1][j1]
+						if ((points[i1+1][j1].getRight() == 1 && points[i1+1][j1]
 								.getUp() == 1)
-								|| (points[i2+1][j2].getRight() == 1 && points[i2+1][j2]
+								|| (points[i2+1][j2].getLeft() == 1 && points[i2+1][j2]
 										.getUp() == 1)) {
 							val = true;
 						}
@@ -1782,9 +1781,9 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						}
 					}
 					if ((i1 + 1) < MAXROW) {
-						if ((points[i2+1][j2].getLeft() == 1 && points[i2+1][j2]
+						if ((points[i2+1][j2].getRight() == 1 && points[i2+1][j2]
 								.getUp() == 1)
-								|| (points[i1+1][j1].getRight() == 1 && points[i1+1][j1]
+								|| (points[i1+1][j1].getLeft() == 1 && points[i1+1][j1]
 										.getUp() == 1)) {
 							val = true;
 						}
