@@ -102,6 +102,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
 	        } 
 	        while (cursor.moveToNext());
         }
+        cursor.close();
         
         if(addFoundation == true)
         {
@@ -124,7 +125,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
     }
     
     /**
-     * Returns the first row whose player1 equals the argument exactly.
+     * Returns the first row whose player1 equals the argument exactly, or null when there is none.
      */
     Foundation getFoundation(String player1) 
     {
@@ -133,14 +134,18 @@ public class DataBaseHandler extends SQLiteOpenHelper
         Cursor cursor = db.query(TABLE_INFO, new String[] { KEY_ID, KEY_P1,
                 KEY_P2, KEY_ROW, KEY_COLUMN, KEY_LEVEL, KEY_SOUND, KEY_SCORE}, KEY_P1 + "=?",
                 new String[] { player1 }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst())
+        {
+            cursor.close();
+            return null;
+        }
      
         // Indexes 0..7 follow the projection order id, player1, player2, row, column, level,
         // sound, score, which is also the Foundation constructor order.
         Foundation foundation = new Foundation(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), Integer.parseInt(cursor.getString(3)), 
                 Integer.parseInt(cursor.getString(4)), cursor.getString(5), Integer.parseInt(cursor.getString(6)), Integer.parseInt(cursor.getString(7)));
+        cursor.close();
         return foundation;
     }
     
@@ -168,6 +173,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
                 contactList.add(foundation);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
     
@@ -240,6 +246,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
                 contactList.add(foundation);
             } while ((count != 10) && cursor.moveToNext());	//Check only for first 10
         }
+        cursor.close();
         return contactList;
     }
     

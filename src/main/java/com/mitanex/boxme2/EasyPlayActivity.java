@@ -1369,6 +1369,7 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 			text.setText("Are you sure you want to exit!");
 			dialog.setCancelable(false);
 			dialog.show();
+			return true;
 		}
     	consumed = super.onKeyDown(keyCode, event);
 		
@@ -1416,7 +1417,7 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 		int height=0;
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT > 11){
+		if (Build.VERSION.SDK_INT > 12){
 			Point size = new Point();
 			display.getSize(size);
 			height = size.y;

@@ -166,6 +166,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 				text.setText("Are you sure you want to exit!");
 				dialog.setCancelable(false);
 				dialog.show();
+				return true;
 			}
 		}	
 		return super.onKeyDown(keyCode, event);

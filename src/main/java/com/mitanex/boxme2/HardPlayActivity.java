@@ -1695,6 +1695,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 
 			dialog.setCancelable(false);
 			dialog.show();
+			return true;
 		}
 
 		val = super.onKeyDown(keyCode, event);
@@ -1844,7 +1845,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Screen width in pixels: above Honeycomb via Display.getSize, otherwise the deprecated
+	 * Screen width in pixels: above Honeycomb MR1 via Display.getSize, otherwise the deprecated
 	 * getter.
 	 */
 	@SuppressWarnings("deprecation")
@@ -1853,7 +1854,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -1869,7 +1870,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			height = size.y;

@@ -1357,6 +1357,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 			text.setText("Are you sure you want to exit!");
 			dialog.setCancelable(false);
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1441,7 +1442,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 	    int width=0;
 	    WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 	    Display display = wm.getDefaultDisplay();
-	    if(Build.VERSION.SDK_INT>11)
+	    if(Build.VERSION.SDK_INT>12)
 	    {
 	        Point size = new Point();
 	         display.getSize(size);
@@ -1459,7 +1460,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 	    int height= 0;
 	    WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 	    Display display = wm.getDefaultDisplay();
-	    if(Build.VERSION.SDK_INT>11)
+	    if(Build.VERSION.SDK_INT>12)
 	    {
 	        Point size = new Point();
 	         display.getSize(size);

@@ -124,10 +124,9 @@ public class SettingsActivity extends Activity{
 					{
 						InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 						text14 = et1.getEditableText().toString();
-						if (text14.length() > 0)
+						if (text14.endsWith("\n"))
 						{
-							// Drops the last character before saving. An empty field is saved as
-							// empty and never goes below zero length.
+							// Drops a trailing newline before saving; other text is saved as typed.
 							text14 = text14.substring(0, text14.length() - 1);
 						}
 						imm.hideSoftInputFromWindow(et1.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -152,7 +151,7 @@ public class SettingsActivity extends Activity{
 					{
 						InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 						text15 = et2.getEditableText().toString();
-						if (text15.length() > 0)
+						if (text15.endsWith("\n"))
 						{
 							text15 = text15.substring(0, text15.length() - 1);
 						}
@@ -187,8 +186,8 @@ public class SettingsActivity extends Activity{
 		else
 		{
 			// Buckets of 16 map to sizes: 0-15 is 3x3, 16-31 is 4x4, up to 80-95 for 8x8. Row 6,
-			// for example, gives 64.
-			mSeekbar.setProgress((row-2)*16);
+			// for example, gives 48.
+			mSeekbar.setProgress((row-3)*16);
 			textView.setText(""+row+"x"+column+" Box");
 		}
 		mSeekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() 
@@ -317,7 +316,7 @@ public class SettingsActivity extends Activity{
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > 12) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;

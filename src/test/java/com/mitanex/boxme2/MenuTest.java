@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,7 +55,8 @@ public class MenuTest
 	public void backAsksBeforeLeaving() 
 	{
 		GameActivity menu = Robolectric.buildActivity(GameActivity.class).setup().get();
-		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PlayTest.back(menu);
+		assertFalse(menu.isFinishing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure you want to exit!", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
 
@@ -64,7 +64,7 @@ public class MenuTest
 		assertFalse(dialog.isShowing());
 		assertFalse(menu.isFinishing());
 
-		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PlayTest.back(menu);
 		dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.b1).performClick();
 		assertFalse(dialog.isShowing());

@@ -129,9 +129,11 @@ public class PlayTest
 		return ((TextView) d.findViewById(R.id.text)).getText().toString();
 	}
 
-	private static void back(Activity a) 
+	/** A whole Back press, down and up, as the window gets it. */
+	static void back(Activity a) 
 	{
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The box labels, row by row. */

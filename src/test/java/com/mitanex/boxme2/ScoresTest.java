@@ -1,6 +1,7 @@
 package com.mitanex.boxme2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class ScoresTest
 		assertEquals(10, db.getFoundationsCount());
 		List<Foundation> top = db.getTopFoundations();
 		assertEquals("P10", top.get(9).getPlayer1());
+		assertNull("the dropped tie has no row", db.getFoundation("Tie"));
 
 		win("Higher", 15);
 		assertEquals(10, db.getFoundationsCount());

@@ -114,7 +114,7 @@ public class SettingsTest
 		app.setColumn(6);
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		SeekBar seekBar = (SeekBar) settings.findViewById(R.id.seekBar1);
-		assertEquals(64, seekBar.getProgress());
+		assertEquals(48, seekBar.getProgress());
 		assertEquals("6x6 Box", text(settings, R.id.textView1));
 
 		int[][] progressToSize = { { 15, 3 }, { 16, 4 }, { 40, 5 }, { 63, 6 }, { 79, 7 }, { 80, 8 }, { 95, 8 } };
