@@ -100,37 +100,35 @@ public class SettingsActivity extends Activity{
 		//-------------EditText1-for Changing Your Name---------
 		et1 = (EditText)findViewById(R.id.edittext1);
 		et2 = (EditText)findViewById(R.id.edittext2);//---------EditText2-for Changing Bot Name
-		String text14 = ((GameApplication)getApplication()).getUserName();
-		String text15= ((GameApplication)getApplication()).getBotName();
-		et1.setText(text14);
-		et2.setText(text15);
-		CharSequence text = et1.getText().toString();
+		String userName = ((GameApplication)getApplication()).getUserName();
+		String botName = ((GameApplication)getApplication()).getBotName();
+		et1.setText(userName);
+		et2.setText(botName);
 		// Puts the cursor after the restored text instead of at the start.
-		et1.setSelection(text.length());
-		CharSequence text1 = et2.getText().toString();
-		et2.setSelection(text1.length());
+		et1.setSelection(et1.getText().length());
+		et2.setSelection(et2.getText().length());
 
 		et1.setOnKeyListener(new OnKeyListener() {
 			// A key listener fires for both key down and key up, so the name is saved on every key
 			// event, not only on Enter.
 			public boolean onKey(View v, int keyCode, KeyEvent event) 
 			{
-				String text14 = et1.getEditableText().toString();
-				((GameApplication)getApplication()).setUserName(text14);
+				String userName = et1.getEditableText().toString();
+				((GameApplication)getApplication()).setUserName(userName);
 				boolean b =false;
 				if(event!=null)
 				{
 					if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER)
 					{
 						InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-						text14 = et1.getEditableText().toString();
-						if (text14.endsWith("\n"))
+						userName = et1.getEditableText().toString();
+						if (userName.endsWith("\n"))
 						{
 							// Drops a trailing newline before saving; other text is saved as typed.
-							text14 = text14.substring(0, text14.length() - 1);
+							userName = userName.substring(0, userName.length() - 1);
 						}
 						imm.hideSoftInputFromWindow(et1.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-						((GameApplication)getApplication()).setUserName(text14);
+						((GameApplication)getApplication()).setUserName(userName);
 						// Returning true consumes Enter, so the field never handles that key
 						// itself.
 						b = true;
@@ -142,21 +140,21 @@ public class SettingsActivity extends Activity{
 		et2.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				String text15 = et2.getEditableText().toString();
-				((GameApplication)getApplication()).setBotName(text15);
+				String botName = et2.getEditableText().toString();
+				((GameApplication)getApplication()).setBotName(botName);
 				boolean b =false;
 				if(event!=null)
 				{
 					if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER)
 					{
 						InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-						text15 = et2.getEditableText().toString();
-						if (text15.endsWith("\n"))
+						botName = et2.getEditableText().toString();
+						if (botName.endsWith("\n"))
 						{
-							text15 = text15.substring(0, text15.length() - 1);
+							botName = botName.substring(0, botName.length() - 1);
 						}
 						imm.hideSoftInputFromWindow(et1.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-						((GameApplication)getApplication()).setBotName(text15);
+						((GameApplication)getApplication()).setBotName(botName);
 						b = true;
 					}
 				}
@@ -164,10 +162,8 @@ public class SettingsActivity extends Activity{
 			}
 		});
 		//-------------------SeekBar For Game Box size---------------------------
-		double width2 = width*0.6875;
-		int intwidth = (int)width2;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
-		(intwidth,LinearLayout.LayoutParams.WRAP_CONTENT);
+		((int)(width*0.6875),LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER;
 		SeekBar mSeekbar = (SeekBar)findViewById(R.id.seekBar1);
 		mSeekbar.setLayoutParams(lp);
@@ -294,10 +290,10 @@ public class SettingsActivity extends Activity{
 		{
 			// Saves both names before leaving, because text typed without Enter or an outside
 			// touch would otherwise only be held by the key listeners.
-			String text14 = et1.getEditableText().toString();
-			((GameApplication)getApplication()).setUserName(text14);
-			String text15 = et2.getEditableText().toString();
-			((GameApplication)getApplication()).setBotName(text15);
+			String userName = et1.getEditableText().toString();
+			((GameApplication)getApplication()).setUserName(userName);
+			String botName = et2.getEditableText().toString();
+			((GameApplication)getApplication()).setBotName(botName);
 			Intent i = new Intent(SettingsActivity.this,GameActivity.class);
 			startActivity(i);
 			finish();
