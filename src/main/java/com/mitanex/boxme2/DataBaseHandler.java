@@ -46,7 +46,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db) 
     {
-    	String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_INFO + 
+    	String CREATE_INFO_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_INFO + 
     			                       "(" + 
     			                       KEY_ID + " INTEGER PRIMARY KEY," + 
     			                       KEY_P1 + " TEXT," + 
@@ -57,7 +57,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
     			                       KEY_SOUND + " INTEGER," + 
     			                       KEY_SCORE + " INTEGER" + 
     			                       ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_INFO_TABLE);
     }
  
     @Override
@@ -151,7 +151,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
     
     public List<Foundation> getAllFoundations() 
     {
-        List<Foundation> contactList = new ArrayList<Foundation>();
+        List<Foundation> foundationList = new ArrayList<Foundation>();
         //Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_INFO;
  
@@ -170,11 +170,11 @@ public class DataBaseHandler extends SQLiteOpenHelper
                 		Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), 
                 		cursor.getString(5), Integer.parseInt(cursor.getString(6)),
                 		Integer.parseInt(cursor.getString(7)));
-                contactList.add(foundation);
+                foundationList.add(foundation);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return contactList;
+        return foundationList;
     }
     
     /**
@@ -224,7 +224,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
      */
     public List<Foundation> getTopFoundations() 
     {
-        List<Foundation> contactList = new ArrayList<Foundation>();
+        List<Foundation> foundationList = new ArrayList<Foundation>();
         String selectQuery = "SELECT " + KEY_P1 + ", " + KEY_SCORE + " FROM " + TABLE_INFO + " ORDER BY " + KEY_SCORE + " DESC";
  
         SQLiteDatabase db = this.getReadableDatabase();
@@ -243,11 +243,11 @@ public class DataBaseHandler extends SQLiteOpenHelper
             {
             	count++;
                 Foundation foundation = new Foundation(0, cursor.getString(0), null, 0, 0, null, 1, Integer.parseInt(cursor.getString(1)));
-                contactList.add(foundation);
+                foundationList.add(foundation);
             } while ((count != 10) && cursor.moveToNext());	//Check only for first 10
         }
         cursor.close();
-        return contactList;
+        return foundationList;
     }
     
     /**
