@@ -18,14 +18,14 @@ public class GameApplication extends Application
 	 */
 	boolean soundOn = false;
 	
-	void setRow(int R)
+	void setRow(int row)
 	{
-		this.row = R;
+		this.row = row;
 	}
 	
-	void setColumn(int C)
+	void setColumn(int column)
 	{
-		this.column = C;
+		this.column = column;
 	}
 	
 	int getRow()
@@ -38,9 +38,9 @@ public class GameApplication extends Application
 		return this.column;
 	}
 	
-	void setLevel(int L)
+	void setLevel(int level)
 	{
-		this.level = L;
+		this.level = level;
 	}
 	
 	int getLevel()
