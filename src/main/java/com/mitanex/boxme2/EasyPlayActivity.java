@@ -58,10 +58,10 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 	private Animation slideUp;
 	private ImageView iview;
 	  
-	private ArrayList<Path1> mPaths1 = new ArrayList<Path1>();
+	private ArrayList<Line> mLines = new ArrayList<Line>();
 	
 	private ArrayList<Box> boxes = new ArrayList<Box>();
-	private ArrayList<Box1> box1 = new ArrayList<Box1>(); 
+	private ArrayList<ClaimedBox> claimedBoxes = new ArrayList<ClaimedBox>(); 
 	private TextView youScoreText, botScoreText, levelText;
 	private boolean isGameOver = false, animation;
 	private DataBaseHandler dbh;
@@ -348,15 +348,15 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 				Path path = new Path();
 				path.moveTo(xx1, yy1);
 				path.lineTo(xx2, yy2);
-				Path1 path1=new Path1(i1, j1, i2, j2);
+				Line line=new Line(i1, j1, i2, j2);
 				int direction = direction(i1, j1, i2, j2);
 				setDirection(i1, j1, i2, j2, direction);
 				boolean isNotPresentAlready = true;
-				for(Path1 p : mPaths1){
+				for(Line p : mLines){
 					// A line counts as already drawn in either orientation.
-					if((p.x1 == path1.x1 && p.y1 == path1.y1 && p.x2 == path1.x2 && p.y2 == path1.y2)
+					if((p.x1 == line.x1 && p.y1 == line.y1 && p.x2 == line.x2 && p.y2 == line.y2)
 						||
-						(p.x1 == path1.x2 && p.y1 == path1.y2 && p.x2 == path1.x1 && p.y2 == path1.y1)) {
+						(p.x1 == line.x2 && p.y1 == line.y2 && p.x2 == line.x1 && p.y2 == line.y1)) {
 						isNotPresentAlready = false;
 						break;
 					}
@@ -374,7 +374,7 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 					pathMatrix[MAXROW*i2+j2][MAXROW*i1+j1] = false;
 					boolean boxFormed = isBoxFormed(i1, j1, i2, j2, player,false);
 					if(!boxFormed) {
-						mPaths1.add(path1);
+						mLines.add(line);
 						mPaths.add(path);
 						drawView.invalidate();
 						drawnAtleastOnce = false;
@@ -408,14 +408,14 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 										int newdirection = direction(newi1, newj1,newi2, newj2);
 										setDirection(newi1,newj1,newi2,newj2,newdirection);
 										// suggest=true only tests the box. It neither scores nor
-										// adds to box1, so a rejected trial line leaves no trace
-										// once its flags are reset.
+										// adds to claimedBoxes, so a rejected trial line leaves no
+										// trace once its flags are reset.
 										boolean boxFormed2 = isBoxFormed(newi1, newj1, newi2, newj2, 2,true);
 										if(boxFormed2) {
 											pathMatrix[m][n] = false;
 											pathMatrix[n][m] = false;
-											Path1 newpath1 =  new Path1(newi1, newj1, newi2, newj2);
-											mPaths1.add(newpath1);
+											Line newLine =  new Line(newi1, newj1, newi2, newj2);
+											mLines.add(newLine);
 											forFlag = true;
 											repeatFor = false;
 											break;
@@ -447,8 +447,8 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 												newj2 = n%MAXROW;
 												pathMatrix[m][n] = false;
 												pathMatrix[n][m] = false;
-												Path1 newpath1 =  new Path1(newi1, newj1, newi2, newj2);
-												mPaths1.add(newpath1);
+												Line newLine =  new Line(newi1, newj1, newi2, newj2);
+												mLines.add(newLine);
 												forFlag = true;
 												repeatFor = false;
 												drawnAtleastOnce  = true;
@@ -470,8 +470,8 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 													newj2 = n%MAXROW;
 													pathMatrix[m][n] = false;
 													pathMatrix[n][m] = false;
-													Path1 newpath1 =  new Path1(newi1, newj1, newi2, newj2);
-													mPaths1.add(newpath1);
+													Line newLine =  new Line(newi1, newj1, newi2, newj2);
+													mLines.add(newLine);
 													forFlag = true;
 													repeatFor = false;
 													break;
@@ -490,8 +490,8 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 												newj2 = n%MAXROW;
 												pathMatrix[m][n] = false;
 												pathMatrix[n][m] = false;
-												Path1 newpath1 =  new Path1(newi1, newj1, newi2, newj2);
-												mPaths1.add(newpath1);
+												Line newLine =  new Line(newi1, newj1, newi2, newj2);
+												mLines.add(newLine);
 												forFlag = true;
 												repeatFor = false;
 												drawnAtleastOnce  = true;
@@ -510,8 +510,8 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 													newj2 = n%MAXROW;
 													pathMatrix[m][n] = false;
 													pathMatrix[n][m] = false;
-													Path1 newpath1 =  new Path1(newi1, newj1, newi2, newj2);
-													mPaths1.add(newpath1);
+													Line newLine =  new Line(newi1, newj1, newi2, newj2);
+													mLines.add(newLine);
 													forFlag = true;
 													repeatFor = false;
 													break;
@@ -553,17 +553,17 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						// Completing a box undoes the increment above, so the user keeps the turn.
 						// The next user line again sees an even count and plays as player 1.
 						lineCounter--;
-						mPaths1.add(path1);
+						mLines.add(line);
 						mPaths.add(path);
 						drawView.invalidate();
 					}
-					mPaths1.add(path1);
+					mLines.add(line);
 					mPaths.add(path);
 					drawView.invalidate();
 				
 					// Every claimed box is relabelled and its animation restarted on each accepted
 					// line, not just the new ones.
-					for(Box1 b : box1) {
+					for(ClaimedBox b : claimedBoxes) {
 						// Rough index guess from the pixel position. The search below replaces it
 						// with the dot whose coordinates exactly match the box's top-left corner.
 						int ii =(int) ((b.topUpY / xInterDist)-(reminderH/2));
@@ -716,29 +716,29 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 		}
 	}
 	
-	public class Box1{
+	public class ClaimedBox{
 		public float topUpX;
 		public float topUpY;
 		public float bottomDownX;
 		public float bottomDownY;
 		public int player;
 		
-		public Box1(float topUpX, float topUpY, float bottomDownX, float bottomDownY, int plyer) {
+		public ClaimedBox(float topUpX, float topUpY, float bottomDownX, float bottomDownY, int player) {
 			this.topUpX = topUpX;
 			this.topUpY = topUpY;
 			this.bottomDownX = bottomDownX; 
 			this.bottomDownY = bottomDownY;
-			this.player = plyer;
+			this.player = player;
 		}
 	}
 	
-	public class Path1{
+	public class Line{
 		public int x1;
 		public int y1;
 		public int x2;
 		public int y2;
 		
-		public Path1(int sx1, int sy1, int sx2, int sy2) {
+		public Line(int sx1, int sy1, int sx2, int sy2) {
 			this.x1 = sx1;
 			this.y1 = sy1;
 			this.x2 = sx2;
@@ -875,20 +875,20 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						float y1 = points[i1-1][j1].getY();
 						float x2 = points[i1][j2].getX();
 						float y2 = points[i1][j2].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 						boolean found = false;
 						if(!suggest) {
-							for(Box1 b1 : box1) {
+							for(ClaimedBox b1 : claimedBoxes) {
 								// Boxes are identified by the pixel coordinates of their corners.
-								// A box already in box1 still makes formed true but is not scored
-								// again.
+								// A box already in claimedBoxes still makes formed true but is
+								// not scored again.
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY) {
 									found = true;
 									break;
 								}
 							}
 							if(!found) {
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player == 1) {
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -931,17 +931,17 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						float y1 = points[i1-1][j2].getY();
 						float x2 = points[i1][j1].getX();
 						float y2 = points[i1][j1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 						boolean found = false;
 						if(!suggest) {
-							for(Box1 b1 : box1) {
+							for(ClaimedBox b1 : claimedBoxes) {
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY) {
 									found = true;
 									break;
 								}
 							}
 							if(!found) {
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player == 1) {
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -983,17 +983,17 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						float y1 = points[i1][j1].getY();
 						float x2 = points[i1+1][j2].getX();
 						float y2 = points[i1+1][j2].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 						boolean found = false;
 						if(!suggest) {
-							for(Box1 b1 : box1) {
+							for(ClaimedBox b1 : claimedBoxes) {
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY) {
 									found = true;
 									break;
 								}
 							} 
 							if(!found) {
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player == 1) {
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1031,17 +1031,17 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						float y1 = points[i1][j2].getY();
 						float x2 = points[i1+1][j1].getX();
 						float y2 = points[i1+1][j1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 						boolean found = false;
 						if(!suggest) {
-							for(Box1 b1 : box1) {
+							for(ClaimedBox b1 : claimedBoxes) {
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY) {
 									found = true;
 									break;
 								}
 							}
 							if(!found) {
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player == 1) {
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1084,17 +1084,17 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						float y1 = points[i1][j1-1].getY();
 						float x2 = points[i2][j1].getX();
 						float y2 = points[i2][j1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 						boolean found = false;
 						if(!suggest) {
-							for(Box1 b1 : box1) {
+							for(ClaimedBox b1 : claimedBoxes) {
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY) {
 									found = true;
 									break;
 								}
 							}
 							if(!found) {
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player == 1) {
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1132,17 +1132,17 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						float y1 = points[i2][j1-1].getY();
 						float x2 = points[i1][j1].getX();
 						float y2 = points[i1][j1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 						boolean found = false;
 						if(!suggest) {
-							for(Box1 b1 : box1) {
+							for(ClaimedBox b1 : claimedBoxes) {
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY) {
 									found = true;
 									break;
 								}
 							}
 							if(!found) {
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player == 1) {
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1183,17 +1183,17 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						float y1 = points[i1][j1].getY();
 						float x2 = points[i2][j1+1].getX();
 						float y2 = points[i2][j1+1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 						boolean found = false;
 						if(!suggest) {
-							for(Box1 b1 : box1) {
+							for(ClaimedBox b1 : claimedBoxes) {
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY) {
 									found = true;
 									break;
 								}
 							}
 							if(!found) {
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player == 1) {
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1231,17 +1231,17 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 						float y1 = points[i2][j1].getY();
 						float x2 = points[i1][j1+1].getX();
 						float y2 = points[i1][j1+1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 						boolean found = false;
 						if(!suggest) {
-							for(Box1 b1 : box1) {
+							for(ClaimedBox b1 : claimedBoxes) {
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY) {
 									found = true;
 									break;
 								}
 							}
 							if(!found) {
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player == 1) {
 									playerOneCount++;
 									if(youScoreText!=null){

@@ -73,9 +73,9 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 	private float mSignatureWidth = 8f;
 	private int mSignatureColor = Color.BLACK;
 	private ArrayList<Path> mPaths = new ArrayList<Path>();
-	private ArrayList<Path1> mPaths1 = new ArrayList<Path1>();
+	private ArrayList<Line> mLines = new ArrayList<Line>();
 	private ArrayList<Box> boxes = new ArrayList<Box>();
-	private ArrayList<Box1> box1 = new ArrayList<Box1>();
+	private ArrayList<ClaimedBox> claimedBoxes = new ArrayList<ClaimedBox>();
 	private boolean isGameOver = false;
 
 	/**
@@ -347,26 +347,26 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 	 * An owned cell by the pixel positions of its top-left and bottom-right nodes; player is 1 for
 	 * the user, 2 for the bot.
 	 */
-	public class Box1 {
+	public class ClaimedBox {
 		public float topUpX, topUpY, bottomDownX, bottomDownY;
 		public int player;
 
-		public Box1(float x1, float y1, float x2, float y2, int plyer) {
+		public ClaimedBox(float x1, float y1, float x2, float y2, int player) {
 			this.topUpX = x1;
 			this.topUpY = y1;
 			this.bottomDownX = x2;
 			this.bottomDownY = y2;
-			this.player = plyer;
+			this.player = player;
 		}
 	}
 
 	/**
 	 * A drawn segment by the row and column of its two end nodes, used to reject repeats.
 	 */
-	public class Path1 {
+	public class Line {
 		public int x1, y1, x2, y2;
 
-		public Path1(int x1, int y1, int x2, int y2) {
+		public Line(int x1, int y1, int x2, int y2) {
 			this.x1 = x1;
 			this.y1 = y1;
 			this.x2 = x2;
@@ -489,7 +489,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 				path.moveTo(xx1, yy1);
 				path.lineTo(xx2, yy2);
 
-				Path1 path1 = new HardPlayActivity.Path1(i1, j1, i2, j2);
+				Line line = new HardPlayActivity.Line(i1, j1, i2, j2);
 				int direction = direction(i1, j1, i2, j2);
 				// Must run before isBoxFormed below, which reads these side flags. For a repeated
 				// segment the flags are already set, so this changes nothing.
@@ -499,11 +499,11 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 
 				// Segments are undirected: a match in either endpoint order counts as already
 				// drawn, by either side.
-				for (Path1 p : mPaths1) {
-					if ((p.x1 == path1.x1 && p.y1 == path1.y1
-							&& p.x2 == path1.x2 && p.y2 == path1.y2)
-							|| (p.x1 == path1.x2 && p.y1 == path1.y2
-									&& p.x2 == path1.x1 && p.y2 == path1.y1)) {
+				for (Line p : mLines) {
+					if ((p.x1 == line.x1 && p.y1 == line.y1
+							&& p.x2 == line.x2 && p.y2 == line.y2)
+							|| (p.x1 == line.x2 && p.y1 == line.y2
+									&& p.x2 == line.x1 && p.y2 == line.y1)) {
 						isNotPresentAlready = false;
 						break;
 					}
@@ -525,7 +525,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 					// Only a segment that completes no box passes play to the bot; on a completed
 					// box the user keeps the turn.
 					if (!isBoxFormed(i1, j1, i2, j2, player, false)) {
-						mPaths1.add(path1);
+						mLines.add(line);
 						mPaths.add(path);
 						drawView.invalidate();
 
@@ -571,7 +571,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 												newj2, 2, true)) {
 											pathMatrix[m][n] = false;
 											pathMatrix[n][m] = false;
-											mPaths1.add(new Path1(newi1, newj1,
+											mLines.add(new Line(newi1, newj1,
 													newi2, newj2));
 											forFlag = 1;
 											repeatFor = 0;
@@ -617,7 +617,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 														newj1, newi2, newj2)) {
 													pathMatrix[m][n] = false;
 													pathMatrix[n][m] = false;
-													mPaths1.add(new Path1(
+													mLines.add(new Line(
 															newi1, newj1,
 															newi2, newj2));
 													forFlag = 1;
@@ -647,7 +647,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 													newj2 = n % MAXROW;
 													pathMatrix[m][n] = false;
 													pathMatrix[n][m] = false;
-													mPaths1.add(new Path1(
+													mLines.add(new Line(
 															newi1, newj1,
 															newi2, newj2));
 													forFlag = 1;
@@ -675,7 +675,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 													newj2 = n % MAXROW;
 													pathMatrix[m][n] = false;
 													pathMatrix[n][m] = false;
-													mPaths1.add(new Path1(
+													mLines.add(new Line(
 															newi1, newj1,
 															newi2, newj2));
 													forFlag = 1;
@@ -701,7 +701,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 														newj1, newi2, newj2)) {
 													pathMatrix[m][n] = false;
 													pathMatrix[n][m] = false;
-													mPaths1.add(new Path1(
+													mLines.add(new Line(
 															newi1, newj1,
 															newi2, newj2));
 													forFlag = 1;
@@ -727,7 +727,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 													newj2 = n % MAXROW;
 													pathMatrix[m][n] = false;
 													pathMatrix[n][m] = false;
-													mPaths1.add(new Path1(
+													mLines.add(new Line(
 															newi1, newj1,
 															newi2, newj2));
 													forFlag = 1;
@@ -752,7 +752,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 													newj2 = n % MAXROW;
 													pathMatrix[m][n] = false;
 													pathMatrix[n][m] = false;
-													mPaths1.add(new Path1(
+													mLines.add(new Line(
 															newi1, newj1,
 															newi2, newj2));
 													forFlag = 1;
@@ -805,17 +805,17 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						// is again scored as player 1.
 						--lineCounter;
 
-						mPaths1.add(path1);
+						mLines.add(line);
 						mPaths.add(path);
 						drawView.invalidate();
 					}
-					mPaths1.add(path1);
+					mLines.add(line);
 					mPaths.add(path);
 					drawView.invalidate();
 					// Repaints every owned cell each time, not just new ones. The label is found
 					// by matching the box's top-left pixel corner against the nodes; exact float
-					// equality holds because Box1 copies its corners from the same points.
-					for (HardPlayActivity.Box1 b : box1) {
+					// equality holds because ClaimedBox copies its corners from the same points.
+					for (HardPlayActivity.ClaimedBox b : claimedBoxes) {
 						int ii, jj;
 						ii = (int) (b.topUpY / xInterDist - reminderH / 2);
 						jj = (int) (b.topUpX / yInterDist - reminderW / 2);
@@ -1063,7 +1063,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						y1 = points[i1 - 1][j1].getY();
 						x2 = points[i1][j2].getX();
 						y2 = points[i1][j2].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 
 						val = true;
 
@@ -1072,7 +1072,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (Box1 b1 : box1) {
+						for (ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1082,7 +1082,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 							}
 						}
 						if (!equalFlag) {
-							box1.add(b);
+							claimedBoxes.add(b);
 							if (player == 1) {
 								playerOneCount++;
 								if (youScoreText != null) {
@@ -1132,7 +1132,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						y1 = points[i1 - 1][j2].getY();
 						x2 = points[i1][j1].getX();
 						y2 = points[i1][j1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 
 						val = true;
 
@@ -1141,7 +1141,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (Box1 b1 : box1) {
+						for (ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1151,7 +1151,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 							}
 						}
 						if (!equalFlag) {
-							box1.add(b);
+							claimedBoxes.add(b);
 							if (player == 1) {
 								playerOneCount++;
 								if (youScoreText != null) {
@@ -1200,7 +1200,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						y1 = points[i1][j1].getY();
 						x2 = points[i1+1][j2].getX();
 						y2 = points[i1+1][j2].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 
 						val = true;
 
@@ -1209,7 +1209,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (Box1 b1 : box1) {
+						for (ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1219,7 +1219,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 							}
 						}
 						if (!equalFlag) {
-							box1.add(b);
+							claimedBoxes.add(b);
 							if (player == 1) {
 								playerOneCount++;
 								if (youScoreText != null) {
@@ -1265,7 +1265,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						y1 = points[i1][j2].getY();
 						x2 = points[i1+1][j1].getX();
 						y2 = points[i1+1][j1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 
 						val = true;
 
@@ -1274,7 +1274,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.Box1 b1 : box1) {
+						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1284,7 +1284,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 							}
 						}
 						if (!equalFlag) {
-							box1.add(b);
+							claimedBoxes.add(b);
 							if (player == 1) {
 								playerOneCount++;
 								if (youScoreText != null) {
@@ -1336,7 +1336,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						y1 = points[i1][j1-1].getY();
 						x2 = points[i2][j1].getX();
 						y2 = points[i2][j1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 
 						val = true;
 
@@ -1345,7 +1345,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.Box1 b1 : box1) {
+						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1355,7 +1355,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 							}
 						}
 						if (!equalFlag) {
-							box1.add(b);
+							claimedBoxes.add(b);
 							if (player == 1) {
 								playerOneCount++;
 								if (youScoreText != null) {
@@ -1401,7 +1401,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						y1 = points[i2][j1-1].getY();
 						x2 = points[i1][j1].getX();
 						y2 = points[i1][j1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 
 						val = true;
 
@@ -1410,7 +1410,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.Box1 b1 : box1) {
+						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1420,7 +1420,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 							}
 						}
 						if (!equalFlag) {
-							box1.add(b);
+							claimedBoxes.add(b);
 							if (player == 1) {
 								playerOneCount++;
 								if (youScoreText != null) {
@@ -1471,7 +1471,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						y1 = points[i1][j1].getY();
 						x2 = points[i2][j1+1].getX();
 						y2 = points[i2][j1+1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 
 						val = true;
 
@@ -1480,7 +1480,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.Box1 b1 : box1) {
+						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1490,7 +1490,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 							}
 						}
 						if (!equalFlag) {
-							box1.add(b);
+							claimedBoxes.add(b);
 							if (player == 1) {
 								playerOneCount++;
 								if (youScoreText != null) {
@@ -1536,7 +1536,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						y1 = points[i2][j1].getY();
 						x2 = points[i1][j1+1].getX();
 						y2 = points[i1][j1+1].getY();
-						Box1 b = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b = new ClaimedBox(x1, y1, x2, y2, player);
 
 						val = true;
 
@@ -1545,7 +1545,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.Box1 b1 : box1) {
+						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1555,7 +1555,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 							}
 						}
 						if (!equalFlag) {
-							box1.add(b);
+							claimedBoxes.add(b);
 							if (player == 1) {
 								playerOneCount++;
 								if (youScoreText != null) {

@@ -357,15 +357,15 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 				path.moveTo(xx1, yy1);
 				path.lineTo(xx2, yy2);
 
-				Path1 path1  = new Path1(i1,j1,i2,j2);
+				Line line  = new Line(i1,j1,i2,j2);
 		
 				int direction = direction(i1,j1,i2,j2);
 				setDirection(i1,j1,i2,j2,direction);
 				// A line already stored, in either direction, is ignored: no turn passes and no
 				// score changes.
 				boolean isNotPresentAlready = true;
-				for(Path1 p : mPaths1){
-					if((p.x1 == path1.x1 && p.y1 == path1.y1 && p.x2 == path1.x2 && p.y2 == path1.y2) || (p.x1 == path1.x2 && p.y1 == path1.y2 && p.x2 == path1.x1 && p.y2 == path1.y1)){
+				for(Line p : mLines){
+					if((p.x1 == line.x1 && p.y1 == line.y1 && p.x2 == line.x2 && p.y2 == line.y2) || (p.x1 == line.x2 && p.y1 == line.y2 && p.x2 == line.x1 && p.y2 == line.y1)){
 						isNotPresentAlready = false;
 						break;
 					}
@@ -382,7 +382,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 				// Records and scores any box the user's line closes.
 				boolean boxFormed = isBoxFormed(i1, j1, i2, j2, player,false);
 				if(!boxFormed){					
-					mPaths1.add(path1);
+					mLines.add(line);
 					mPaths.add(path);
 					drawView.invalidate();
 					int ii1=-1;
@@ -414,8 +414,8 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 									if(boxFormed2){
 										pathMatrix[m][n]=false;
 										pathMatrix[n][m]=false;
-										Path1 newpath1 = new Path1(ii1,jj1,ii2,jj2);
-										mPaths1.add(newpath1);
+										Line newLine = new Line(ii1,jj1,ii2,jj2);
+										mLines.add(newLine);
 										forFlag=1;
 										repeatFor=0;
 										break;
@@ -449,9 +449,9 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 											jj2=n%MAXROW;
 											pathMatrix[m][n]=false;
 											pathMatrix[n][m]=false;
-											Path1 newpath1 = new Path1(ii1,jj1,ii2,jj2);
+											Line newLine = new Line(ii1,jj1,ii2,jj2);
 											
-											mPaths1.add(newpath1);
+											mLines.add(newLine);
 											forFlag=1;
 											repeatFor=0;
 											drawnAtleastOnce = true;
@@ -474,9 +474,9 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 												jj2=n%MAXROW;
 												pathMatrix[m][n]=false;
 												pathMatrix[n][m]=false;
-												Path1 newpath1 = new Path1(ii1,jj1,ii2,jj2);
+												Line newLine = new Line(ii1,jj1,ii2,jj2);
 
-												mPaths1.add(newpath1);
+												mLines.add(newLine);
 												forFlag=1;
 												repeatFor=0;
 												break;
@@ -499,9 +499,9 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 											jj2=n%MAXROW;
 											pathMatrix[m][n]=false;
 											pathMatrix[n][m]=false;
-											Path1 newpath1 = new Path1(ii1,jj1,ii2,jj2);
+											Line newLine = new Line(ii1,jj1,ii2,jj2);
 
-											mPaths1.add(newpath1);
+											mLines.add(newLine);
 											forFlag=1;
 											repeatFor=0;
 											drawnAtleastOnce = true;
@@ -522,9 +522,9 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 												jj2=n%MAXROW;
 												pathMatrix[m][n]=false;
 												pathMatrix[n][m]=false;
-												Path1 newpath1 = new Path1(ii1,jj1,ii2,jj2);
+												Line newLine = new Line(ii1,jj1,ii2,jj2);
 
-												mPaths1.add(newpath1);
+												mLines.add(newLine);
 												forFlag=1;
 												repeatFor=0;
 												break;
@@ -564,17 +564,17 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 					// The user closed a box, so the count is undone and the user's next line still
 					// gets player 1.
 					lineCounter--;
-					mPaths1.add(path1);
+					mLines.add(line);
 					mPaths.add(path);
 					drawView.invalidate();
 					
 				}
 	
-				mPaths1.add(path1);
+				mLines.add(line);
 				mPaths.add(path);
 				drawView.invalidate();
 
-			for(Box1 b : box1){
+			for(ClaimedBox b : claimedBoxes){
 				// Rough grid position from pixels; the search below replaces it with the dot whose
 				// coordinates match the box corner exactly.
 				int ii = (int) (b.topUpY/xInterDist-reminderH/2);
@@ -805,12 +805,12 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 	 * Endpoints of a drawn line in grid terms: x1, y1 are the row and column of the first dot, x2,
 	 * y2 of the second.
 	 */
-	public class Path1{
+	public class Line{
 		public int x1;
 		public int y1;
 		public int x2;
 		public int y2;
-		public Path1(int i1, int j1, int i2, int j2) {
+		public Line(int i1, int j1, int i2, int j2) {
 			x1=i1;
 			y1=j1;
 			x2=i2;
@@ -818,7 +818,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 		}
 	}
 
-	private ArrayList<Path1> mPaths1=new ArrayList<Path1>();
+	private ArrayList<Line> mLines=new ArrayList<Line>();
 	/**
 	 * Grid indices of a box's top-left and bottom-right dots.
 	 */
@@ -838,22 +838,22 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 	/**
 	 * Pixel corners of a claimed box and its owner, 1 for the user or 2 for the bot.
 	 */
-	public class Box1{						//(i,j)		(i,j+1)
+	public class ClaimedBox{						//(i,j)		(i,j+1)
 		public float topUpX;			// (i+1, j)		(i+1,j+1)
 		public float topUpY;
 		public float bottomDownX;
 		public float bottomDownY;
 		public int player;
-		public Box1(float x1,float y1,float x2, float y2,int plyer){
+		public ClaimedBox(float x1,float y1,float x2, float y2,int player){
 			topUpX=x1;
 			topUpY=y1;
 			bottomDownX=x2;
 			bottomDownY=y2;
-			player = plyer;
+			this.player = player;
 		}
 	}
 	private ArrayList<Box> boxes = new ArrayList<Box>();
-	private ArrayList<Box1> box1 = new ArrayList<Box1>();
+	private ArrayList<ClaimedBox> claimedBoxes = new ArrayList<ClaimedBox>();
 
 	/**
 	 * Checks the one or two boxes that share the edge (i1,j1)-(i2,j2) and returns true if any of
@@ -869,7 +869,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 		// A horizontal edge can close the box above it (row i1-1) and the box below it (row i1+1).
 		if(i1==i2)
 		{
-			Box1 b;
+			ClaimedBox b;
 			if(i1-1>=0)
 			{
 				// Orders the two dots left to right so the same corner dots are tested whichever
@@ -883,11 +883,11 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 						float y1 = points[i1-1][j1].getY();
 						float x2 = points[i1][j2].getX();
 						float y2 = points[i1][j2].getY();
-						b = new Box1(x1, y1, x2, y2, player);
+						b = new ClaimedBox(x1, y1, x2, y2, player);
 						isNeeded=true;						
 						if(!suggest){
 							boolean equalFlag=false;
-							for(Box1 b1: box1){
+							for(ClaimedBox b1: claimedBoxes){
 								// Boxes are matched by exact pixel corners, so a box claimed
 								// earlier is never scored twice.
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY){
@@ -896,7 +896,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 								}
 							}
 							if(!equalFlag){
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player==1){
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -933,18 +933,18 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 						float y1 = points[i1-1][j2].getY();
 						float x2 = points[i1][j1].getX();
 						float y2 = points[i1][j1].getY();
-						b = new Box1(x1, y1, x2, y2, player);
+						b = new ClaimedBox(x1, y1, x2, y2, player);
 						isNeeded=true;
 						if(!suggest){
 							boolean equalFlag=false;
-							for(Box1 b1: box1){
+							for(ClaimedBox b1: claimedBoxes){
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY){
 									equalFlag=true;						
 									break;
 								}
 							}
 							if(!equalFlag){
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player==1){
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -981,18 +981,18 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 						float y1 = points[i1][j1].getY();
 						float x2 = points[i1+1][j2].getX();
 						float y2 = points[i1+1][j2].getY();
-						b = new Box1(x1, y1, x2, y2, player);
+						b = new ClaimedBox(x1, y1, x2, y2, player);
 						isNeeded=true;
 						if(!suggest){
 							boolean equalFlag=false;
-							for(Box1 b1: box1){
+							for(ClaimedBox b1: claimedBoxes){
 								if(b1.topUpX == b.topUpX && b1.topUpY == b.topUpY && b1.bottomDownX == b.bottomDownX && b1.bottomDownY == b.bottomDownY){
 									equalFlag=true;						
 									break;
 								}
 							}
 							if(!equalFlag){
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player==1){
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1027,18 +1027,18 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 						float y1 = points[i1][j2].getY();
 						float x2 = points[i1+1][j1].getX();
 						float y2 = points[i1+1][j1].getY();
-						Box1 b1 = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b1 = new ClaimedBox(x1, y1, x2, y2, player);
 						isNeeded=true;
 						if(!suggest){
 							boolean equalFlag=false;
-							for(Box1 b11: box1){
+							for(ClaimedBox b11: claimedBoxes){
 								if(b11.topUpX == b1.topUpX && b11.topUpY == b1.topUpY && b11.bottomDownX == b1.bottomDownX && b11.bottomDownY == b1.bottomDownY){
 									equalFlag=true;						
 									break;
 								}
 							}
 							if(!equalFlag){
-								box1.add(b1);
+								claimedBoxes.add(b1);
 								if(player==1){
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1071,7 +1071,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 		}
 		else if(j1==j2)
 		{
-			Box1 b;
+			ClaimedBox b;
 			if(j1-1>=0)
 			{
 				if(i1<i2){
@@ -1080,18 +1080,18 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 						float y1 = points[i1][j1-1].getY();
 						float x2 = points[i2][j1].getX();
 						float y2 = points[i2][j1].getY();
-						b = new Box1(x1, y1, x2, y2, player);
+						b = new ClaimedBox(x1, y1, x2, y2, player);
 						isNeeded=true;
 						if(!suggest){
 							boolean equalFlag=false;
-							for(Box1 b11: box1){
+							for(ClaimedBox b11: claimedBoxes){
 								if(b11.topUpX == b.topUpX && b11.topUpY == b.topUpY && b11.bottomDownX == b.bottomDownX && b11.bottomDownY == b.bottomDownY){
 									equalFlag=true;						
 									break;
 								}
 							}
 							if(!equalFlag){
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player==1){
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1126,18 +1126,18 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 						float y1 = points[i2][j1-1].getY();
 						float x2 = points[i1][j1].getX();
 						float y2 = points[i1][j1].getY();
-						b = new Box1(x1, y1, x2, y2, player);
+						b = new ClaimedBox(x1, y1, x2, y2, player);
 						isNeeded=true;
 						if(!suggest){
 							boolean equalFlag=false;
-							for(Box1 b11: box1){
+							for(ClaimedBox b11: claimedBoxes){
 								if(b11.topUpX == b.topUpX && b11.topUpY == b.topUpY && b11.bottomDownX == b.bottomDownX && b11.bottomDownY == b.bottomDownY){
 									equalFlag=true;							
 									break;
 								}
 							}
 							if(!equalFlag){
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player==1){
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1174,18 +1174,18 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 						float y1 = points[i1][j1].getY();
 						float x2 = points[i2][j1+1].getX();
 						float y2 = points[i2][j1+1].getY();
-						b = new Box1(x1, y1, x2, y2, player);
+						b = new ClaimedBox(x1, y1, x2, y2, player);
 						isNeeded=true;
 						if(!suggest){
 							boolean equalFlag=false;
-							for(Box1 b11: box1){
+							for(ClaimedBox b11: claimedBoxes){
 								if(b11.topUpX == b.topUpX && b11.topUpY == b.topUpY && b11.bottomDownX == b.bottomDownX && b11.bottomDownY == b.bottomDownY){
 									equalFlag=true;						
 									break;
 								}
 							}
 							if(!equalFlag){
-								box1.add(b);
+								claimedBoxes.add(b);
 								if(player==1){
 									playerOneCount++;
 									if(youScoreText!=null){
@@ -1220,18 +1220,18 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 						float y1 = points[i2][j1].getY();
 						float x2 = points[i1][j1+1].getX();
 						float y2 = points[i1][j1+1].getY();
-						Box1 b1 = new Box1(x1, y1, x2, y2, player);
+						ClaimedBox b1 = new ClaimedBox(x1, y1, x2, y2, player);
 						isNeeded=true;						
 						if(!suggest){
 							boolean equalFlag=false;
-							for(Box1 b11: box1){
+							for(ClaimedBox b11: claimedBoxes){
 								if(b11.topUpX == b1.topUpX && b11.topUpY == b1.topUpY && b11.bottomDownX == b1.bottomDownX && b11.bottomDownY == b1.bottomDownY){
 									equalFlag=true;						
 									break;
 								}
 							}
 							if(!equalFlag){
-								box1.add(b1);
+								claimedBoxes.add(b1);
 								if(player==1){
 									playerOneCount++;
 									if(youScoreText!=null){
