@@ -44,8 +44,8 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 	
 	private Paint paint;
 	private Path mPath;
-	private float mSignatureWidth = (float) 8.0;
-	private int mSignatureColor = 0xff000000;
+	private float mStrokeWidth = (float) 8.0;
+	private int mStrokeColor = 0xff000000;
 	private ArrayList<Path> mPaths = new ArrayList<Path>(); 
 	private DrawView drawView;
 	private int MAXROW = 5, MAXCOLUMN = 5;
@@ -55,7 +55,7 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 	private float xInterDist;
 	private float yInterDist;
 	private String player1, player2;
-	private Animation slideUp;
+	private Animation fadeInOut;
 	private ImageView iview;
 	  
 	private ArrayList<Line> mLines = new ArrayList<Line>();
@@ -111,13 +111,13 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 			totalBoxes = 16;
 		// Larger grids get thinner strokes, from 8 px at 5 down to 5 px at 8.
 		if(MAXROW == 8 || MAXCOLUMN == 8) {
-			mSignatureWidth = (float) 5.0;	
+			mStrokeWidth = (float) 5.0;	
 		} else if(MAXROW == 7 || MAXCOLUMN == 7) {
-			mSignatureWidth = (float) 6.0;
+			mStrokeWidth = (float) 6.0;
 		} else if(MAXROW == 6 || MAXCOLUMN == 6) {
-			mSignatureWidth = (float) 7.0;
+			mStrokeWidth = (float) 7.0;
 		} else
-			mSignatureWidth = (float) 8.0;
+			mStrokeWidth = (float) 8.0;
 		
 		// Vertical spacing. At 800x480 on 5x5, reminderH = 192, giving (480 - 192/1.45)/4 ≈ 86.9
 		// px.
@@ -188,15 +188,15 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 			
 			iview.setLayoutParams(ivlp);
 			
-			slideUp = AnimationUtils.loadAnimation(EasyPlayActivity.this, R.anim.fadeinout);
+			fadeInOut = AnimationUtils.loadAnimation(EasyPlayActivity.this, R.anim.fadeinout);
 			// Repeat count 5 plays the fade six times before onAnimationEnd hides the hint.
-			slideUp.setRepeatCount(5);
-			iview.setAnimation(slideUp);
-			iview.startAnimation(slideUp);
+			fadeInOut.setRepeatCount(5);
+			iview.setAnimation(fadeInOut);
+			iview.startAnimation(fadeInOut);
 			
 			rlayout.addView(iview);
 			
-			slideUp.setAnimationListener(new Animation.AnimationListener() {
+			fadeInOut.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -230,11 +230,11 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 		initializePathMatrix();
 		
 		paint.setAntiAlias(GESTURE_RENDERING_ANTIALIAS);
-		paint.setColor(mSignatureColor);
+		paint.setColor(mStrokeColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setStrokeWidth(mSignatureWidth);
+		paint.setStrokeWidth(mStrokeWidth);
 		paint.setDither(DITHER_FLAG);
 		
 		drawView.setOnTouchListener(this);  
@@ -697,8 +697,8 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 
 			// Restores stroke colour and width after each frame in case they were changed while
 			// drawing.
-			paint.setColor(mSignatureColor);  
-			paint.setStrokeWidth(mSignatureWidth);
+			paint.setColor(mStrokeColor);  
+			paint.setStrokeWidth(mStrokeWidth);
 		}
 	}
 	

@@ -60,7 +60,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 	private int putInDB = 0;
 	private DataBaseHandler dbh;
 	private boolean animation;
-	private Animation slideUp;
+	private Animation fadeInOut;
 	private ImageView iview;
 
 	private boolean drawnAtleastOnce = false;
@@ -70,8 +70,8 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 	private float newx = 100f;
 	private float newy = 100f;
 
-	private float mSignatureWidth = 8f;
-	private int mSignatureColor = Color.BLACK;
+	private float mStrokeWidth = 8f;
+	private int mStrokeColor = Color.BLACK;
 	private ArrayList<Path> mPaths = new ArrayList<Path>();
 	private ArrayList<Line> mLines = new ArrayList<Line>();
 	private ArrayList<Box> boxes = new ArrayList<Box>();
@@ -155,13 +155,13 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 
 		// Larger grids get thinner lines to suit the tighter spacing.
 		if (MAXROW == 8 || MAXCOLUMN == 8) {
-			mSignatureWidth = 5f;
+			mStrokeWidth = 5f;
 		} else if (MAXROW == 7 || MAXCOLUMN == 7) {
-			mSignatureWidth = 6f;
+			mStrokeWidth = 6f;
 		} else if (MAXROW == 6 || MAXCOLUMN == 6) {
-			mSignatureWidth = 7f;
+			mStrokeWidth = 7f;
 		} else {
-			mSignatureWidth = 8f;
+			mStrokeWidth = 8f;
 		}
 
 		// xInterDist is the spacing between rows (applied to y) and yInterDist between columns
@@ -257,17 +257,17 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 			iview.setLayoutParams(iviewLayoutParams);
 
 			iview.setLayoutParams(iviewLayoutParams);
-			slideUp = AnimationUtils
+			fadeInOut = AnimationUtils
 					.loadAnimation(this, R.anim.fadeinout);
 			// Six plays in total, the first plus five repeats, before onAnimationEnd hides the
 			// hint.
-			slideUp.setRepeatCount(5);
-			iview.setAnimation(slideUp);
-			iview.startAnimation(slideUp);
+			fadeInOut.setRepeatCount(5);
+			iview.setAnimation(fadeInOut);
+			iview.startAnimation(fadeInOut);
 
 			rlayout.addView(iview);
 
-			slideUp.setAnimationListener(new Animation.AnimationListener() {
+			fadeInOut.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 				}
@@ -296,11 +296,11 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 		initializePathMatrix();
 
 		paint.setAntiAlias(GESTURE_RENDERING_ANTIALIAS);
-		paint.setColor(mSignatureColor);
+		paint.setColor(mStrokeColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setStrokeWidth(mSignatureWidth);
+		paint.setStrokeWidth(mStrokeWidth);
 		paint.setDither(DITHER_FLAG);
 
 		drawView.setOnTouchListener(this);
@@ -428,8 +428,8 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 			for (Path path : mPaths)
 				canvas.drawPath(path, paint);
 
-			paint.setColor(mSignatureColor);
-			paint.setStrokeWidth(mSignatureWidth);
+			paint.setColor(mStrokeColor);
+			paint.setStrokeWidth(mStrokeWidth);
 		}
 	}
 
@@ -935,10 +935,10 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Returns the row-major index (i * MAXCOLUMN + j) of the first node closer than foo to (x, y),
-	 * or -1 when none is.
+	 * Returns the row-major index (i * MAXCOLUMN + j) of the first node closer than radius to
+	 * (x, y), or -1 when none is.
 	 */
-	private int isLinePointNearToPointsArray(float x, float y, float foo) {
+	private int isLinePointNearToPointsArray(float x, float y, float radius) {
 		int i = 0, j = 0, counter = 0;
 
 		for (i = 0; i < MAXROW; i++) {
@@ -946,9 +946,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 				float rad = ((points[i][j].getX() - x) * (points[i][j].getX() - x))
 						+ ((points[i][j].getY() - y) * (points[i][j].getY() - y));
 
-				float d1 = (float) Math.sqrt(rad);
-
-				if (d1 < foo) {
+				if ((float) Math.sqrt(rad) < radius) {
 					return counter;
 				}
 				++counter;

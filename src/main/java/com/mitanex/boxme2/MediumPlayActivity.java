@@ -57,8 +57,8 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 	private Paint paint;
 	private Path mPath;
 	private DrawView drawView;
-	private float mSignatureWidth = 8.f;
-	private int mSignatureColor = Color.BLACK;
+	private float mStrokeWidth = 8.f;
+	private int mStrokeColor = Color.BLACK;
 	/**
 	 * Finished line segments; mPath holds only the stroke under the finger.
 	 */
@@ -94,7 +94,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 	private float xInterDist ;
 	private float yInterDist;
 
-	private Animation slideUp;
+	private Animation fadeInOut;
 
 	private TextView youScoreText;
 	private TextView botScoreText;
@@ -149,13 +149,13 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 		
 		// Bigger grids get thinner lines, from 8 px down to 5 px when either side has 8 dots.
 		if(MAXROW == 8 || MAXCOLUMN == 8){
-			mSignatureWidth =5.f;
+			mStrokeWidth =5.f;
 		}else if(MAXROW == 7 || MAXCOLUMN == 7){
-			mSignatureWidth = 6.f;
+			mStrokeWidth = 6.f;
 		}else if(MAXROW == 6 || MAXCOLUMN == 6){
-			mSignatureWidth = 7.f;
+			mStrokeWidth = 7.f;
 		}else{
-			mSignatureWidth =8.f;
+			mStrokeWidth =8.f;
 		}
 
 
@@ -222,14 +222,14 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 			LayoutParams ivlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			ivlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			iview.setLayoutParams(ivlp);
-			slideUp = AnimationUtils.loadAnimation(this, R.anim.fadeinout);
+			fadeInOut = AnimationUtils.loadAnimation(this, R.anim.fadeinout);
 			// A repeat count of 5 plays the hint six times before it hides itself.
-			slideUp.setRepeatCount(5);
-			iview.setAnimation(slideUp); // set the starting animation
-			iview.startAnimation(slideUp);
+			fadeInOut.setRepeatCount(5);
+			iview.setAnimation(fadeInOut); // set the starting animation
+			iview.startAnimation(fadeInOut);
 			rlayout.addView(iview);
 			// Set the Animation Listener
-			slideUp.setAnimationListener(new AnimationListener() {
+			fadeInOut.setAnimationListener(new AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation arg0) {
@@ -258,17 +258,12 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 			});
 		}
 		initializePathMatrix();
-		/*
-		 * 
-		 * SIGNATURE PART
-		 * 
-		 */
 		paint.setAntiAlias(GESTURE_RENDERING_ANTIALIAS);
-		paint.setColor(mSignatureColor);
+		paint.setColor(mStrokeColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setStrokeWidth(mSignatureWidth);
+		paint.setStrokeWidth(mStrokeWidth);
 		paint.setDither(DITHER_FLAG);
 		drawView.setOnTouchListener(this);
 		mPath.reset();
@@ -778,8 +773,8 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 				for(Path path:mPaths)
 					canvas.drawPath(path, paint);
 			}
-			paint.setColor(mSignatureColor);
-			paint.setStrokeWidth(mSignatureWidth);
+			paint.setColor(mStrokeColor);
+			paint.setStrokeWidth(mStrokeWidth);
 		}
 
 	}
