@@ -44,8 +44,8 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 	
 	private Paint paint;
 	private Path mPath;
-	private float mStrokeWidth = (float) 8.0;
-	private int mStrokeColor = 0xff000000;
+	private float mStrokeWidth = 8f;
+	private int mStrokeColor = Color.BLACK;
 	private ArrayList<Path> mPaths = new ArrayList<Path>(); 
 	private DrawView drawView;
 	private int MAXROW = 5, MAXCOLUMN = 5;
@@ -111,13 +111,13 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 			totalBoxes = 16;
 		// Larger grids get thinner strokes, from 8 px at 5 down to 5 px at 8.
 		if(MAXROW == 8 || MAXCOLUMN == 8) {
-			mStrokeWidth = (float) 5.0;	
+			mStrokeWidth = 5f;	
 		} else if(MAXROW == 7 || MAXCOLUMN == 7) {
-			mStrokeWidth = (float) 6.0;
+			mStrokeWidth = 6f;
 		} else if(MAXROW == 6 || MAXCOLUMN == 6) {
-			mStrokeWidth = (float) 7.0;
+			mStrokeWidth = 7f;
 		} else
-			mStrokeWidth = (float) 8.0;
+			mStrokeWidth = 8f;
 		
 		// Vertical spacing. At 800x480 on 5x5, reminderH = 192, giving (480 - 192/1.45)/4 ≈ 86.9
 		// px.
@@ -302,8 +302,7 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 			y = event.getY(); 
 			// Snap radius is 60% of the smaller dot spacing. With a spacing of 86.9 px a touch
 			// must land within about 52 px of a dot.
-			float halfPvd = xInterDist<yInterDist ? xInterDist : yInterDist;
-			start = isLinePointNearToPointsArray(x, y, halfPvd*0.60f);
+			start = isLinePointNearToPointsArray(x, y, (xInterDist<yInterDist ? xInterDist : yInterDist)*0.60f);
 			mPath.moveTo(x, y);
 			break;  
 		case MotionEvent.ACTION_MOVE:  
@@ -326,8 +325,7 @@ public class EasyPlayActivity extends Activity implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			float lastX = event.getX();  
 			float lastY = event.getY(); 
-			float halfPvd1 = xInterDist<yInterDist ? xInterDist : yInterDist;
-			end = isLinePointNearToPointsArray(lastX, lastY, halfPvd1*0.60f);
+			end = isLinePointNearToPointsArray(lastX, lastY, (xInterDist<yInterDist ? xInterDist : yInterDist)*0.60f);
 			
 			if(isValidLine(start, end)) {
 				// The freehand trace is dropped; a straight segment between the two dots replaces

@@ -167,8 +167,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 		// xInterDist is the spacing between rows (applied to y) and yInterDist between columns
 		// (applied to x). Example, 800 x 480 with 5 x 5: reminderH 192, reminderW 160, xInterDist
 		// = (480 - 132.4) / 4 ≈ 86.9, yInterDist = 640 / 4 = 160, the latter in int arithmetic.
-		xInterDist = (float) (height - (reminderH / 1.45f))
-				/ (float) (MAXCOLUMN - 1);
+		xInterDist = (height - (reminderH / 1.45f)) / (MAXCOLUMN - 1);
 		yInterDist = (width - reminderW) / (MAXROW - 1);
 
 		/** Initializing */
@@ -224,7 +223,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 				}
 
 				textViews[i][j].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-				textViews[i][j].setTextColor(0xffff0000);
+				textViews[i][j].setTextColor(Color.RED);
 				relativeLayout.addView(textViews[i][j]);
 			}
 		}
@@ -253,8 +252,6 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			iviewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-
-			iview.setLayoutParams(iviewLayoutParams);
 
 			iview.setLayoutParams(iviewLayoutParams);
 			fadeInOut = AnimationUtils
@@ -489,7 +486,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 				path.moveTo(xx1, yy1);
 				path.lineTo(xx2, yy2);
 
-				Line line = new HardPlayActivity.Line(i1, j1, i2, j2);
+				Line line = new Line(i1, j1, i2, j2);
 				int direction = direction(i1, j1, i2, j2);
 				// Must run before isBoxFormed below, which reads these side flags. For a repeated
 				// segment the flags are already set, so this changes nothing.
@@ -815,7 +812,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 					// Repaints every owned cell each time, not just new ones. The label is found
 					// by matching the box's top-left pixel corner against the nodes; exact float
 					// equality holds because ClaimedBox copies its corners from the same points.
-					for (HardPlayActivity.ClaimedBox b : claimedBoxes) {
+					for (ClaimedBox b : claimedBoxes) {
 						int ii, jj;
 						ii = (int) (b.topUpY / xInterDist - reminderH / 2);
 						jj = (int) (b.topUpX / yInterDist - reminderW / 2);
@@ -836,10 +833,10 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						}
 
 						if (b.player == 1) {
-							textViews[ii][jj].setTextColor(0xff0000ff);
+							textViews[ii][jj].setTextColor(Color.BLUE);
 							textViews[ii][jj].setText(player1);
 						} else {
-							textViews[ii][jj].setTextColor(0xffff0000);
+							textViews[ii][jj].setTextColor(Color.RED);
 							textViews[ii][jj].setText(player2);
 						}
 
@@ -849,9 +846,9 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 									1.0f);
 							animations.setDuration(2000);
 							animations.setStartOffset(300);
-							// A repeat count of -1 loops the fade without end; the loops are
+							// An infinite repeat count loops the fade without end; the loops are
 							// cleared only when every box is taken.
-							animations.setRepeatCount(-1);
+							animations.setRepeatCount(Animation.INFINITE);
 							set.addAnimation(animations);
 							textViews[ii][jj].startAnimation(set);
 						}
@@ -1272,7 +1269,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
+						for (ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1343,7 +1340,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
+						for (ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1408,7 +1405,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
+						for (ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1478,7 +1475,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
+						for (ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX
@@ -1543,7 +1540,7 @@ public class HardPlayActivity extends Activity implements View.OnTouchListener {
 						if (suggest)
 							return val;
 
-						for (HardPlayActivity.ClaimedBox b1 : claimedBoxes) {
+						for (ClaimedBox b1 : claimedBoxes) {
 							if (b1.topUpX == b.topUpX
 									&& b1.topUpY == b.topUpY
 									&& b1.bottomDownX == b.bottomDownX

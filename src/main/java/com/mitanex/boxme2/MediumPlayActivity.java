@@ -162,7 +162,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 		// xInterDist is the vertical spacing between rows and yInterDist the horizontal spacing
 		// between columns. At 800 x 480 with 5 x 5 dots: reminderH 192, xInterDist (480 -
 		// 192/1.45)/4 = about 86.9, and yInterDist (800 - 160)/4 = 160.
-		xInterDist = (height-(reminderH/1.45f)) / (float)(MAXCOLUMN-1);
+		xInterDist = (height-(reminderH/1.45f)) / (MAXCOLUMN-1);
 		// Integer division: any remainder is dropped before the result is stored as a float.
 		yInterDist = (width-reminderW) / (MAXROW-1);
 	
@@ -628,7 +628,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 			// per activity.
 			if(putInDB==0 && playerOneCount>playerTwoCount){
 				Foundation fd = new Foundation(0,player1,null,0,0,
-	                     null,0,(int)playerOneCount*10);
+	                     null,0,playerOneCount*10);
 				dbh.addFoundation(fd);
 				putInDB=1;
 			}
@@ -1432,7 +1432,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 		
 	};
 
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	public static int getWidth(Context mContext){
 	    int width=0;
 	    WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -1450,7 +1450,7 @@ public class MediumPlayActivity extends Activity implements OnTouchListener{
 	    return width;
 	}
 
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	public static int getHeight(Context mContext){
 	    int height= 0;
 	    WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
